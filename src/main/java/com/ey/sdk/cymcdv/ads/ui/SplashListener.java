@@ -1,0 +1,7 @@
+package com.ey.sdk.cymcdv.ads.ui;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface SplashListener {
+}
