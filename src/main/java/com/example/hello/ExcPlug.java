@@ -518,9 +518,9 @@ public class ExcPlug extends e {
                     String urlParams = jsonArray.optString(1, "");
 
                     if(gameKey.equals("start_random_game")) {
-                        GameManager.showGame(GameManager.getRandomGameKey(), urlParams);
+                        GameManager.loadGame(GameManager.getRandomGameKey(), urlParams);
                     } else {
-                        GameManager.showGame(gameKey, urlParams);
+                        GameManager.loadGame(gameKey, urlParams);
                     }
 
                 } catch (Exception e) {
@@ -628,7 +628,7 @@ public class ExcPlug extends e {
             @Override
             public void run(String method, String str, a_2 callcontext) {
                 Log.d(TAG, "requestPushPermission:" + str);
-                PushPermissionHelper.request();
+                PushPermissionHelper.checkAndShow();
             }
         });
         hashMap.put("pushMessage", new Run() {
@@ -831,7 +831,7 @@ public class ExcPlug extends e {
         });
     }
     public void init() {
-
+        initFlag = true;
     }
 
     @Override
