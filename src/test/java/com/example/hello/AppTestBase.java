@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +66,18 @@ public abstract class AppTestBase {
             host.call("showGameView", "[\"" + game + "\"]");
             host.call("webInit", "[\"" + game + "\",\"\"]");
             host.waitFor(600);
+        }
+    }
+
+    /** The page's reqRemoteConfig, with the remote values of the JSON given. */
+    protected void remoteConfig(String json) throws Exception {
+        File file = File.createTempFile("remote", ".json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("helper.remoteConfig", file.getPath());
+        try {
+            host.call("reqRemoteConfig", "[]");
+        } finally {
+            System.clearProperty("helper.remoteConfig");
         }
     }
 

@@ -38,7 +38,12 @@ public class Console {
     @Test
     public void session() throws Exception {
         PageHost host = new PageHost();
-        int printed = print(host, 0);
+        int[] printed = {print(host, 0)};
+        // the app may end the process: what the page got last is printed still
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            host.collect();
+            print(host, printed[0]);
+        }));
         CharSequence toast = null;
         Dialog dialog = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -68,7 +73,7 @@ public class Console {
             } catch (Exception e) {
                 System.out.println("error: " + e);
             }
-            printed = print(host, printed);
+            printed[0] = print(host, printed[0]);
             if (ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast() != toast) {
                 toast = ShadowToast.getTextOfLatestToast();
                 System.out.println("toast: " + toast);

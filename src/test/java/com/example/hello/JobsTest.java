@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -147,17 +145,9 @@ public class JobsTest extends AppTestBase {
 
     @Test
     public void gameListAndRemoteConfig() throws Exception {
-        File file = File.createTempFile("remote", ".json");
-        Files.write(file.toPath(), ("{\"hall_config\":{\"inters_interval\":30},"
-                + "\"game_list\":[{\"res\":\"haircut\",\"name\":\"Hair\",\"ban_device\":\"{v[15]}\"}]}")
-                .getBytes(StandardCharsets.UTF_8));
         ready(null);
-        System.setProperty("helper.remoteConfig", file.getPath());
-        try {
-            host.call("reqRemoteConfig", "[]");
-        } finally {
-            System.clearProperty("helper.remoteConfig");
-        }
+        remoteConfig("{\"hall_config\":{\"inters_interval\":30},"
+                + "\"game_list\":[{\"res\":\"haircut\",\"name\":\"Hair\",\"ban_device\":\"{v[15]}\"}]}");
         assertTrue(received("OnRemoteResult"));
         host.call("getRemoteConfig", "[\"hall_config\"]");
         host.call("getAllRemoteConfig", "[]");

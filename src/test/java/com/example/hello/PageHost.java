@@ -70,7 +70,7 @@ public class PageHost {
         sync();
     }
 
-    /** Runs what is due on the main looper, reads the page's messages and greets a new page. */
+    /** Runs what is due on the main looper, greets a new page and reads the page's messages. */
     public void sync() {
         shadowOf(Looper.getMainLooper()).idle();
         WebView view = activity.a == null ? null : (WebView) activity.a.getEngine().getView();
@@ -83,6 +83,11 @@ public class PageHost {
             lines.add("page " + shadowOf(view).getLastLoadedUrl());
             shadowOf(Looper.getMainLooper()).idle();
         }
+        collect();
+    }
+
+    /** Reads the page's messages from the scripts that ran in it. */
+    public void collect() {
         for (String script : scripts) {
             Matcher m = CALLBACK.matcher(script);
             while (m.find()) {

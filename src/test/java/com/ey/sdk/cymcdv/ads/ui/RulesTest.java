@@ -17,9 +17,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Calendar;
 
 /** The rules, branches and error paths that the jobs rest on. */
@@ -173,14 +170,7 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void badRemoteValuesAreReported() throws Exception {
-        File file = File.createTempFile("remote", ".json");
-        Files.write(file.toPath(), "{\"hall_config\":\"not json\"}".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("helper.remoteConfig", file.getPath());
-        try {
-            host.call("reqRemoteConfig", "[]");
-        } finally {
-            System.clearProperty("helper.remoteConfig");
-        }
+        remoteConfig("{\"hall_config\":\"not json\"}");
         assertTrue(sdkLogged("event error {\"tag\":\"ComponentInitializer\""));
     }
 
