@@ -114,6 +114,7 @@ public class JobsTest extends AppTestBase {
         ready("haircut");
         host.back();
         assertTrue(GameManager.isHall());
+        assertNull(view(R.id.back_hall_button));
         host.call("showGameView", "[\"haircut\"]");
         host.tap(R.id.back_hall_button);
         assertEquals("back_home_btn", GameManager.lastSource);
