@@ -1,8 +1,15 @@
 package com.example.hello;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,18 +21,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command: runs the app under Robolectric as its host and reads typed lines.
  * "ACTION [json array]" is a call of the page, "back" presses the back key, "tap VIEW_ID_NAME"
  * clicks a view (of the app, or a dialog's android:id such as button1), "wait MS" lets the clock
- * run, "shot FILE.png" saves a screenshot, "quit" ends. What the page receives is printed, and so
- * are toasts and dialogs.
+ * run, "leave" sends the app to the background and "return" brings it back, "shot FILE.png" saves a
+ * screenshot, "quit" ends. What the page receives is printed, and so are toasts, dialogs, the
+ * activities that the app starts, its notifications and vibrations.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageHost.Scripts.class)
@@ -46,8 +57,9 @@ public class Console {
         }));
         CharSequence toast = null;
         Dialog dialog = null;
+        List<Notification> notifications = new ArrayList<>();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        System.out.println("ready: ACTION [json array] | back | tap VIEW_ID | wait MS | shot FILE.png | quit");
+        System.out.println("ready: ACTION [json array] | back | tap VIEW_ID | wait MS | leave | return | shot FILE.png | quit");
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             String[] words = line.trim().split("\\s+", 2);
             String rest = words.length > 1 ? words[1] : "";
@@ -63,6 +75,14 @@ public class Console {
                         break;
                     case "wait":
                         host.waitFor(Long.parseLong(rest));
+                        break;
+                    case "leave": // as the home key does
+                        host.controller.pause().stop();
+                        host.sync();
+                        break;
+                    case "return":
+                        host.controller.restart().resume();
+                        host.sync();
                         break;
                     case "shot":
                         shot(host, rest);
@@ -82,6 +102,22 @@ public class Console {
                 dialog = ShadowDialog.getLatestDialog();
                 TextView message = dialog.findViewById(android.R.id.message);
                 System.out.println("dialog: " + (message == null ? "" : message.getText()));
+            }
+            for (Intent intent; (intent = shadowOf(host.activity).getNextStartedActivity()) != null; ) {
+                System.out.println("activity: " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData()));
+            }
+            NotificationManager manager = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                if (!notifications.contains(notification)) {
+                    notifications.add(notification);
+                    System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                            + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
+            }
+            ShadowVibrator vibrator = shadowOf((Vibrator) host.activity.getSystemService(Context.VIBRATOR_SERVICE));
+            if (vibrator.getMilliseconds() > 0) {
+                System.out.println("vibrate " + vibrator.getMilliseconds());
+                ShadowVibrator.reset();
             }
         }
     }
