@@ -94,7 +94,7 @@ public class MainActivity extends c {
         Log.d(logTag, "shareTextAndImage:" + text);
             String downloadAddress = "https://play.google.com/store/apps/details?id=" + this.getPackageName();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("image/*");
+            shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, text + "\n" + downloadAddress);
             try {
                 startActivity(Intent.createChooser(shareIntent, "How would you like to share?"));
@@ -307,7 +307,7 @@ public class MainActivity extends c {
 
     public void hideSplash() {
         // A second call while a fade is pending or running returns at once; SplashFadeListener
-        // resets the flag when the fade ends.
+        // resets the flag when the fade ends, and so does a call that finds no splash.
         if (splashAnimating) {
             return;
         }
@@ -325,6 +325,7 @@ public class MainActivity extends c {
             } else {
                 // 视图已被移除，也应安全调用回调
                 GameManager.onHideFinished();
+                splashAnimating = false;
             }
         });
     }

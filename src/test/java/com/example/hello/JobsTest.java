@@ -91,6 +91,11 @@ public class JobsTest extends AppTestBase {
         assertEquals(View.GONE, view(R.id.game_load_view).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.more_game_button).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.ads_button).getVisibility());
+        host.activity.hideSplash();
+        host.call("showMainView", "[]");
+        ready(null);
+        host.waitFor(600);
+        assertNull(host.activity.splashView);
     }
 
     @Test
@@ -107,6 +112,9 @@ public class JobsTest extends AppTestBase {
         host.call("showGameView", "[\"start_random_game\"]");
         assertFalse(GameManager.isHall());
         assertNotEquals("haircut", GameManager.currentGameKey);
+        String game = GameManager.currentGameKey;
+        host.call("showGameView", "[\"no_such_game\"]");
+        assertEquals(game, GameManager.currentGameKey);
     }
 
     @Test
@@ -295,7 +303,9 @@ public class JobsTest extends AppTestBase {
         host.call("startAppStore", "[\"market://details?id=com.example.hello\"]");
         assertEquals("market://details?id=com.example.hello", shadowOf(host.activity).getNextStartedActivity().getDataString());
         host.call("shareTextAndImage", "[\"Come and play\"]");
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(host.activity).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("text/plain", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
         assertTrue(sdkLogged("event ue"));
     }
 

@@ -39,8 +39,8 @@ import org.json.JSONObject;
  */
 public abstract class GameManager {
     /**
-     * Keyed by each entry's "res" value. init replaces it wholesale and sets it to null when the
-     * list cannot be read.
+     * Keyed by each entry's "res" value. init replaces it wholesale and empties it when the list
+     * cannot be read.
      */
     private static Map gameItems = new HashMap();
     public static String currentGameKey = "";
@@ -57,6 +57,8 @@ public abstract class GameManager {
     static private final long startTime = new Date().getTime();
 
     static long loadTime;
+    /** The load view's spinner, cancelled when the load view hides or the next one starts. */
+    private static ObjectAnimator loadRotation;
 
     /**
      * Set to true once any list entry has src "store". It is never reset to false.
@@ -81,8 +83,8 @@ public abstract class GameManager {
     }
 
     /**
-     * Reads assets/w3/list.json. Returns null on any parse or IO failure, dropping entries that
-     * had already been read.
+     * Reads assets/w3/list.json. Returns an empty map on any parse or IO failure, dropping entries
+     * that had already been read.
      */
     private static Map readGameList() {
         try {
@@ -138,7 +140,7 @@ public abstract class GameManager {
             Log.e("GameManager", "GameItem:" + e);
             ErrorLogger.log("GameManager","readGameList",e.toString());
         }
-        return null;
+        return new HashMap();
     }
 
     public static void loadGame(String gameKey, String from) {
@@ -150,13 +152,14 @@ public abstract class GameManager {
      */
     public static void loadGameUrl(String gameKey, String from, boolean goBack) {
         Log.d("GameManager", "loadGameUrl:" + gameKey);
-        // Set before the lookup because showSplash and isHall read currentGameKey rather than the
-        // item.
-        currentGameKey = gameKey;
-        currentItem = getGameItem(currentGameKey);
-        if (currentItem == null) {
+        GameItem item = getGameItem(gameKey);
+        if (item == null) {
             ErrorLogger.log("GameManager", "loadGameUrl", "cur_data==null,sub_game=" + gameKey);
+            return;
         }
+        // Set before showSplash because it and isHall read currentGameKey rather than the item.
+        currentGameKey = gameKey;
+        currentItem = item;
         String url = buildGameUrl(currentItem);
 
         MainActivity instance = MainActivity.instance;
@@ -236,12 +239,14 @@ public abstract class GameManager {
             TextView titleView = (TextView) activity.findViewById(R.id.game_title);
             titleView.setText(data.title);
             View downLoadView = (View) activity.findViewById(R.id.down_loading);
+            if (loadRotation != null) loadRotation.cancel();
             ObjectAnimator rotation = ObjectAnimator.ofFloat(downLoadView, "rotation", new float[]{0.0F, 360.0F});
             rotation.setDuration(1000);
             // -1 is ValueAnimator.INFINITE, giving one turn per 1000 ms until the view is hidden.
             rotation.setRepeatCount(-1);
             rotation.setInterpolator(new LinearInterpolator());
             rotation.start();
+            loadRotation = rotation;
             splashButton.setVisibility(View.GONE);
             backHallButton.setVisibility(View.GONE);
         }
@@ -260,6 +265,7 @@ public abstract class GameManager {
             intersAdView.setVisibility(View.GONE);
         }
         if (GameManager.isHall()) {
+            if (loadRotation != null) loadRotation.cancel();
             Button splashButton = instance.findViewById(R.id.more_game_button);
             Button backHallButton = instance.findViewById(R.id.back_hall_button);
             Button adsButton = instance.findViewById(R.id.ads_button);
@@ -284,6 +290,7 @@ public abstract class GameManager {
                     if (loadView != null) {
                         loadView.setVisibility(View.GONE);
                     }
+                    if (loadRotation != null) loadRotation.cancel();
 
                     if (splashButton != null) {
                         splashButton.setVisibility(View.VISIBLE);

@@ -34,9 +34,10 @@ public  abstract class LocalManager {
             // On first run, today's midnight is stored and the count starts at 0.
             loginDays = 0;
         }else{
-            // A stored time of 10 days ago gives 864000000 / 86400000 = 10. A clock set back gives
-            // a negative result, which is clamped to 0.
-            loginDays = (int)((todayCalendar.getTimeInMillis() - firstAppStartTime)/(1000*60*60*24));
+            // A stored time of 10 days ago gives 864000000 / 86400000 = 10, rounded so that a
+            // daylight-saving hour between the two midnights counts no day more or less. A clock
+            // set back gives a negative result, which is clamped to 0.
+            loginDays = (int)Math.round((todayCalendar.getTimeInMillis() - firstAppStartTime)/(1000.0*60*60*24));
             if(loginDays<0)loginDays=0;
         }
         Log.d("LocalManager","first appStart time:"  +firstAppStartTime);

@@ -9,7 +9,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Only logs the outcome. onResponse runs for any HTTP status, and the body is ignored.
+ * Only logs the outcome. onResponse runs for any HTTP status, and the body is ignored and closed.
  */
 class TenjinCallback implements Callback {
     @Override
@@ -20,5 +20,6 @@ class TenjinCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response){
         Log.d("promote show report tenjin success");
+        response.close();
     }
 }

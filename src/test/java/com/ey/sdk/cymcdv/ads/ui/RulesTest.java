@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 
 /** The rules, branches and error paths that the jobs rest on. */
 public class RulesTest extends AppTestBase {
@@ -104,6 +106,23 @@ public class RulesTest extends AppTestBase {
         restart();
         assertEquals(0, LocalManager.loginDays);
         assertEquals(3, LocalData.appStartCount);
+
+        TimeZone zone = TimeZone.getDefault();
+        String summer = TimeZone.getTimeZone("America/New_York").inDaylightTime(new Date()) ? "America/New_York" : "Australia/Sydney";
+        TimeZone.setDefault(TimeZone.getTimeZone(summer));
+        try {
+            Calendar first = Calendar.getInstance();
+            first.setTimeInMillis(midnight());
+            int days = 0;
+            for (; first.getTimeZone().inDaylightTime(first.getTime()); days++) {
+                first.add(Calendar.DAY_OF_MONTH, -1);
+            }
+            StoreUtils.putlong(host.activity, "firstAppStartTime", first.getTimeInMillis());
+            restart();
+            assertEquals(days, LocalManager.loginDays);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
