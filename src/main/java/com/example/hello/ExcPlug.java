@@ -19,13 +19,13 @@ import com.union.sdk.cymcdv.helper.HelperInterface;
 
 import java.util.HashMap;
 
-import org.apache.cymcdv.a_2;
-import org.apache.cymcdv.e;
-import org.apache.cymcdv.k;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ExcPlug extends e {
+public class ExcPlug extends CordovaPlugin {
     private final String TAG = "ExcPlug";
     public static ExcPlug instance;
 
@@ -37,8 +37,8 @@ public class ExcPlug extends e {
         return instance;
     }
     public boolean webInitFlag = false;
-    private a_2 webCall;
-    private a_2 exitGameCb;
+    private CallbackContext webCall;
+    private CallbackContext exitGameCb;
 
     private final HashMap<String, Run> hashMap;
 
@@ -48,7 +48,7 @@ public class ExcPlug extends e {
 
         hashMap.put("webInit", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 if (webInitFlag) return;
                 webInitFlag = true;
                 Log.d(TAG, "webInit: " + str);
@@ -75,25 +75,25 @@ public class ExcPlug extends e {
         });
         hashMap.put("showBanner", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 PlatformManager.showBanner();
             }
         });
         hashMap.put("hideBanner", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 HelperInterface.hideBanner();
             }
         });
         hashMap.put("getIntersFlag", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
-                callcontext.a(HelperInterface.getIntersFlag()?1:0);
+            public void run(String method, String str, CallbackContext callcontext) {
+                callcontext.success(HelperInterface.getIntersFlag()?1:0);
             }
         });
         hashMap.put("showInters", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "showInters-str:" + str);
                 if (!LocalData.popupAdSwitch || GameManager.enabled) {
                     return;
@@ -119,11 +119,11 @@ public class ExcPlug extends e {
             boolean videoFlag = PlatformManager.isVideoReady();
             Log.d(TAG, "video flag:" + videoFlag);
             // In no-ad mode a video is always reported as available
-            callcontext.a(GameManager.enabled ? 1 : (videoFlag ? 1:0));
+            callcontext.success(GameManager.enabled ? 1 : (videoFlag ? 1:0));
         });
         hashMap.put("showVideo", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     if (GameManager.enabled) {
                         // No-ad mode: grant the reward without showing a video
@@ -143,19 +143,19 @@ public class ExcPlug extends e {
         });
         hashMap.put("getNativeFlag", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
-                callcontext.a(PlatformManager.isNativeEnabled()?1:0);
+            public void run(String method, String str, CallbackContext callcontext) {
+                callcontext.success(PlatformManager.isNativeEnabled()?1:0);
             }
         });
         hashMap.put("hideNativeAd", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 HelperInterface.hideNativeAd();
             }
         });
         hashMap.put("showNativeAd", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 if (!LocalData.popupAdSwitch || GameManager.enabled) {
                     return;
                 }
@@ -178,7 +178,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("phoneVibrate", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     JSONArray jsonArray = new JSONArray(str);
                     String vibrattime = jsonArray.getString(0);
@@ -190,14 +190,14 @@ public class ExcPlug extends e {
         });
         hashMap.put("exitTheGame", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.e(TAG, "exitTheGame");
                 if (initFlag) MainActivity.instance.exitGame();
             }
         });
         hashMap.put("reportAnalytics", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     JSONArray jsonArray = new JSONArray(str);
                     String eventName = jsonArray.getString(0);
@@ -211,35 +211,35 @@ public class ExcPlug extends e {
         });
         hashMap.put("showReviewAlert", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.e(TAG, "showReviewAlert");
                 HelperInterface.showReviewAlert();
             }
         });
         hashMap.put("jsConsole", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
             }
         });
         hashMap.put("getDeviceInfo", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 String deviceInfo = HelperInterface.getDeviceInfo();
-                callcontext.b(deviceInfo);
+                callcontext.success(deviceInfo);
                 Log.d(TAG, "getDeviceInfo:" + deviceInfo);
             }
         });
         hashMap.put("getPackageName", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 String packageName = MainActivity.instance.getPackageName();
-                callcontext.b(packageName);
+                callcontext.success(packageName);
                 Log.d(TAG, "getPackageName:" + packageName);
             }
         });
         hashMap.put("buyProps", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     JSONArray jsonArray = new JSONArray(str);
                     String productId = jsonArray.getString(0);
@@ -256,19 +256,19 @@ public class ExcPlug extends e {
         });
         hashMap.put("getLanguage", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
-                callcontext.b(HelperInterface.getLanguage());
+            public void run(String method, String str, CallbackContext callcontext) {
+                callcontext.success(HelperInterface.getLanguage());
             }
         });
         hashMap.put("getNetworkstatus", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
-                callcontext.a(HelperInterface.isNetworkConnected()?1:0);
+            public void run(String method, String str, CallbackContext callcontext) {
+                callcontext.success(HelperInterface.isNetworkConnected()?1:0);
             }
         });
         hashMap.put("setUser", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     JSONArray jsonArray = new JSONArray(str);
                     String user = jsonArray.getString(0);
@@ -281,20 +281,20 @@ public class ExcPlug extends e {
         });
         hashMap.put("reqRemoteConfig", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "reqRemoteConfig");
                 HelperInterface.reqRemoteConfig();
             }
         });
         hashMap.put("getRemoteConfig", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     Log.d(TAG, "getRemoteConfig");
                     JSONArray jsonArray = new JSONArray(str);
                     String key = jsonArray.getString(0);
                     String conValue = HelperInterface.getRemoteConfig(key);
-                    callcontext.b(conValue);
+                    callcontext.success(conValue);
                 } catch (Exception e) {
                     Log.e(TAG, "getRemoteConfig:" + e.toString());
                 }
@@ -302,14 +302,14 @@ public class ExcPlug extends e {
         });
         hashMap.put("getAllRemoteConfig", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "getAllRemoteConfig");
-                callcontext.b(HelperInterface.getAllRemoteConfig());
+                callcontext.success(HelperInterface.getAllRemoteConfig());
             }
         });
         hashMap.put("reqPaySubInfo", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "reqPaySubInfo");
                 HelperInterface.reqPaySubInfo();
                 if (MainActivity.isDebuggable()) sendCallback("OnSubResult", "true");
@@ -317,7 +317,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("reqProductInfo", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "reqProductInfo:" + MainActivity.isDebuggable());
                 HelperInterface.reqProductInfo();
                 if (MainActivity.isDebuggable()) {
@@ -328,31 +328,31 @@ public class ExcPlug extends e {
         });
         hashMap.put("getAllPaySubInfo", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "getAllPaySubInfo");
-                callcontext.b(HelperInterface.getAllPaySubInfo());
+                callcontext.success(HelperInterface.getAllPaySubInfo());
             }
         });
         hashMap.put("getNetworkType", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "getNetworkType");
-                callcontext.b(HelperInterface.getNetworkType());
+                callcontext.success(HelperInterface.getNetworkType());
             }
         });
         hashMap.put("getProductInfo", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "getProductInfo");
                 String json = HelperInterface.getProductInfo();
                 // Debug builds return a fixed product list
                 if (MainActivity.isDebuggable()) json = "[{\"id\":\"iap.no_popup_ad\",\"name\":\"remove ad\",\"desc\":\"remove popup ad\",\"type\":1,\"price\":\"US 1.99\",\"priceCurrencyCode\":\"US\"}]";
-                callcontext.b(json);
+                callcontext.success(json);
             }
         });
         hashMap.put("startAppStore", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     Log.d(TAG, "startAppStore");
                     JSONArray jsonArray = new JSONArray(str);
@@ -365,35 +365,35 @@ public class ExcPlug extends e {
         });
         hashMap.put("openPhoneSettings", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "openPhoneSettings");
                 HelperInterface.openPhoneSettings();
             }
         });
         hashMap.put("openWifiSettings", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "openWifiSettings");
                 HelperInterface.openWifiSettings();
             }
         });
         hashMap.put("showPrivacyOptions", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "showPrivacyOptions");
                 HelperInterface.showPrivacyOptions();
             }
         });
         hashMap.put("isEURegion", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "isEURegion");
-                callcontext.a(HelperInterface.isEURegion()?1:0);
+                callcontext.success(HelperInterface.isEURegion()?1:0);
             }
         });
         hashMap.put("requestAssetDelivery", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     Log.d(TAG, "requestAssetDelivery");
                     JSONArray jsonArray = new JSONArray(str);
@@ -406,13 +406,13 @@ public class ExcPlug extends e {
         });
         hashMap.put("getAssetPath", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     Log.d(TAG, "getAssetPath");
                     JSONArray jsonArray = new JSONArray(str);
                     String key = jsonArray.getString(0);
                     String path = HelperInterface.getAssetPath(key);
-                    callcontext.b(path);
+                    callcontext.success(path);
                 } catch (Exception e) {
                     Log.e(TAG, "getAssetPath:" + e.toString());
                 }
@@ -420,7 +420,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("removePack", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     Log.d(TAG, "removePack");
                     JSONArray jsonArray = new JSONArray(str);
@@ -433,7 +433,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("cancelPack", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     Log.d(TAG, "cancelPack");
                     JSONArray jsonArray = new JSONArray(str);
@@ -446,7 +446,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("popupAdSwitch", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     JSONArray jsonArray = new JSONArray(str);
                     String paramStr = jsonArray.getString(0);
@@ -462,7 +462,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("noAdMode", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "noAdMode");
                 GameManager.enabled = true;
                 HelperInterface.hideBanner();
@@ -471,19 +471,19 @@ public class ExcPlug extends e {
         });
         hashMap.put("exitGameCall", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 exitGameCb = callcontext;
             }
         });
         hashMap.put("showNoVideoToast", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 MainActivity.showToast(MainActivity.instance.getString(R.string.no_video_ad_text), "short");
             }
         });
         hashMap.put("showToast", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     JSONArray jsonArray = new JSONArray(str);
                     String toast = jsonArray.getString(0);
@@ -496,7 +496,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("setRequestedOrientation", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     JSONArray jsonArray = new JSONArray(str);
 
@@ -509,7 +509,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("showGameView", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "showGameView:" + str);
 
                 try {
@@ -530,20 +530,20 @@ public class ExcPlug extends e {
         });
         hashMap.put("showMainView", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 GameManager.loadHallUrl("back_home_web");
             }
         });
         hashMap.put("getGameList", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "getGameList:" + str);
-                callcontext.b(GameManager.getRemoteDataJson());
+                callcontext.success(GameManager.getRemoteDataJson());
             }
         });
         hashMap.put("setIntersDelay", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "setIntersDelay:" + str);
                 try {
                     JSONArray jsonArray = new JSONArray(str);
@@ -560,7 +560,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("shareTextAndImage", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "shareTextAndImage:" + str);
                 try {
                     JSONArray jsonArray = new JSONArray(str);
@@ -573,7 +573,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("appStoreReport", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "appStoreReport:" + str);
                 try {
                     JSONArray jsonArray = new JSONArray(str);
@@ -586,7 +586,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("getCrossList", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "getCrossList:" + str);
                 try {
                     JSONArray jsonArray = new JSONArray(str);
@@ -594,7 +594,7 @@ public class ExcPlug extends e {
                     int size = jsonArray.getInt(1);
 
                     String json = HelperInterface.getCrossList(gameKey, size);
-                    callcontext.b(json);
+                    callcontext.success(json);
                 } catch (Exception e) {
                     Log.e(TAG, "getCrossList:" + e.toString());
                 }
@@ -602,7 +602,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("crossAction", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "crossAction:" + str);
                 try {
                     JSONArray jsonArray = new JSONArray(str);
@@ -619,21 +619,21 @@ public class ExcPlug extends e {
         });
         hashMap.put("openPush", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "openPush:" + str);
                 HelperInterface.openPush();
             }
         });
         hashMap.put("requestPushPermission", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "requestPushPermission:" + str);
                 PushPermissionHelper.checkAndShow();
             }
         });
         hashMap.put("pushMessage", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "pushMessage:" + str);
                 try {
                     JSONArray jsonArray = new JSONArray(str);
@@ -646,13 +646,13 @@ public class ExcPlug extends e {
         });
         hashMap.put("getRewardMessage", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "getRewardMessage:" + str);
                 try {
                     JSONArray jsonArray = new JSONArray(str);
                     String gameKey = jsonArray.getString(0);
                     String json = HelperInterface.getRewardMessage(gameKey);
-                    callcontext.b(json);
+                    callcontext.success(json);
                 } catch (Exception e) {
                     Log.e(TAG, "getRewardMessage:" + e.toString());
                 }
@@ -660,7 +660,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("musicGameInit", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "musicGameInit:" + str);
                 try {
                     JSONArray jsonArray = new JSONArray(str);
@@ -673,13 +673,13 @@ public class ExcPlug extends e {
         });
         hashMap.put("getMusicArr", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "getMusicArr:" + str);
                 try {
                     JSONArray jsonArray = new JSONArray(str);
                     String musicIds = jsonArray.getString(0);
 
-                    callcontext.b(MusicManager.pickRandomMusicIds(musicIds, jsonArray.getJSONArray(1)).toString());
+                    callcontext.success(MusicManager.pickRandomMusicIds(musicIds, jsonArray.getJSONArray(1)).toString());
                 } catch (Exception e) {
                     Log.e(TAG, "getMusicArr:" + e.toString());
                 }
@@ -687,12 +687,12 @@ public class ExcPlug extends e {
         });
         hashMap.put("getMusicResPath", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "getMusicResPath:" + str);
                 try {
                     JSONArray jsonArray = new JSONArray(str);
                     String path = jsonArray.getString(0);
-                    callcontext.b(MusicManager.getMusicResPath(path));
+                    callcontext.success(MusicManager.getMusicResPath(path));
                 } catch (Exception e) {
                     Log.e(TAG, "getMusicResPath:" + e.toString());
                 }
@@ -700,7 +700,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("localSetItem", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "localSetItem:" + str);
                 try {
                     JSONArray jsonArray = new JSONArray(str);
@@ -712,7 +712,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("localGetItem", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "localGetItem:" + str);
                 try {
                     JSONArray jsonArray = new JSONArray(str);
@@ -724,7 +724,7 @@ public class ExcPlug extends e {
         });
         hashMap.put("getGamesInfo", new Run() {
             @Override
-            public void run(String method, String str, a_2 callcontext) {
+            public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "getGamesInfo");
                 try {
                     JSONArray gamesInfo = new JSONArray();
@@ -732,7 +732,7 @@ public class ExcPlug extends e {
                     String gameIds = jsonArray.optString(0, "");
                     gameIds.isEmpty();
 
-                    callcontext.a(gamesInfo);
+                    callcontext.success(gamesInfo);
                 } catch (Exception e) {
                     Log.e(TAG, "getGamesInfo:" + e.toString());
                 }
@@ -742,9 +742,9 @@ public class ExcPlug extends e {
 
     public void callExitGame() {
         if (exitGameCb != null) {
-            k result = new k(k.a_2.OK, new JSONArray());
-            result.a(true);
-            exitGameCb.a(result);
+            PluginResult result = new PluginResult(PluginResult.Status.OK, new JSONArray());
+            result.setKeepCallback(true);
+            exitGameCb.sendPluginResult(result);
         }
     }
     public void pauseGame() {
@@ -766,8 +766,8 @@ public class ExcPlug extends e {
 
     public void clearCallBack() {
         if (webCall != null) {
-            webCall.b();
-            Log.d(TAG, "clearCallBack: "+webCall.a());
+            webCall.success();
+            Log.d(TAG, "clearCallBack: "+webCall.getCallbackId());
         }
         webCall = null;
     }
@@ -808,14 +808,14 @@ public class ExcPlug extends e {
             JSONObject jo = new JSONObject();
             jo.put("name", name);
             jo.put("jsCall", jsCall);
-            k result = new k(k.a_2.OK, jo.toString());
-            result.a(true);
-            webCall.a(result);
+            PluginResult result = new PluginResult(PluginResult.Status.OK, jo.toString());
+            result.setKeepCallback(true);
+            webCall.sendPluginResult(result);
         } catch (Exception e) {
             Log.e(TAG, "sendCallback:" + e.toString());
         }
     }
-    private void doMessage(String method, String str, a_2 callcontext) throws Exception {
+    private void doMessage(String method, String str, CallbackContext callcontext) throws Exception {
         Run run = hashMap.get(method);
         MainActivity.instance.runOnUiThread(new Runnable() {
             @Override
@@ -835,7 +835,7 @@ public class ExcPlug extends e {
     }
 
     @Override
-    public boolean execute(String method, String str, a_2 callcontext) throws Exception {
+    public boolean execute(String method, String str, CallbackContext callcontext) {
         try {
             Log.d(TAG, "execute:" + method + "-" + new JSONArray(str));
             doMessage(method, str, callcontext);
@@ -847,6 +847,6 @@ public class ExcPlug extends e {
     }
 
     public interface Run {
-        public void run(String method, String str, a_2 callcontext);
+        public void run(String method, String str, CallbackContext callcontext);
     }
 }

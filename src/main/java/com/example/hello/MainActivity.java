@@ -27,10 +27,10 @@ import com.ey.sdk.cymcdv.ads.ui.PlatformManager;
 import com.union.sdk.cymcdv.helper.HelperInterface;
 import com.union.sdk.cymcdv.helper.HelperListener;
 
-import org.apache.cymcdv.c;
+import org.apache.cordova.CordovaActivity;
 import org.json.JSONObject;
 
-public class MainActivity extends c {
+public class MainActivity extends CordovaActivity {
     public static MainActivity instance;
     public boolean backEnabled = true;
     public static String logTag = "MainActivity";
@@ -38,6 +38,8 @@ public class MainActivity extends c {
     boolean splashAnimating = false;
 
     private WebView webView;
+    /** The start page, from res/xml/config.xml. */
+    public String hallUrl;
 
 
     public static boolean isDebuggable() {
@@ -133,23 +135,25 @@ public class MainActivity extends c {
         return super.dispatchKeyEvent(event);
     }
 
+    /** Cordova's own views (the web view alone in the content), then the app's. */
     @Override
-    protected void g() {
-        webView = (WebView) a.getEngine().getView();
+    protected void createViews() {
+        super.createViews();
+        webView = (WebView) appView.getEngine().getView();
 
         Log.d(logTag, "settingBeforeLoadUrlIntoView");
         ViewGroup rootViewGroup = findViewById(android.R.id.content);
 
         // A view that still has a parent cannot be added to another parent, so it is detached
         // first; otherwise addView throws IllegalStateException.
-        if (a.getView().getParent() != null) {
-            ViewGroup parentGroup = (ViewGroup) a.getView().getParent();
-            parentGroup.removeView(a.getView());
+        if (appView.getView().getParent() != null) {
+            ViewGroup parentGroup = (ViewGroup) appView.getView().getParent();
+            parentGroup.removeView(appView.getView());
         }
         if (GameManager.isHall()) {
             // Index 0 puts the browser view under anything added to the content root later, such
             // as the splash from showSplash.
-            rootViewGroup.addView(a.getView(), 0); // 将browser设置为全屏
+            rootViewGroup.addView(appView.getView(), 0); // 将browser设置为全屏
         } else {
             int orientation = this.getRequestedOrientation();
             // Only exact SCREEN_ORIENTATION_PORTRAIT picks the portrait layout; every other
@@ -162,8 +166,8 @@ public class MainActivity extends c {
             // just above.
             FrameLayout wv_container = (FrameLayout)findViewById(R.id.wv_container);
             wv_container.setVisibility(View.VISIBLE);
-            wv_container.addView(a.getView());
-            a.getView().requestFocusFromTouch();
+            wv_container.addView(appView.getView());
+            appView.getView().requestFocusFromTouch();
 
             Button hallButton = findViewById(R.id.back_hall_button);
             hallButton.setOnClickListener(new View.OnClickListener() {
@@ -198,16 +202,22 @@ public class MainActivity extends c {
         ExcPlug.getInstance().clearCallBack();
         // Cleared before destroy, since a WebView must not be used once destroyed.
         clearWebViewData();
-        if (a != null) {
-            a.destroy();
+        if (appView != null) {
+            appView.handleDestroy();
             ViewGroup parentView = (ViewGroup) webView.getParent();
             parentView.removeView(webView);
             // Nulling both makes the later null checks in pause, resume and clear skip the
             // WebView.
-            a = null;
+            appView = null;
             webView = null;
         }
 
+    }
+
+    @Override
+    protected void loadConfig() {
+        super.loadConfig();
+        hallUrl = launchUrl;
     }
 
     @Override

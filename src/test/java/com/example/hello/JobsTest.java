@@ -69,7 +69,7 @@ public class JobsTest extends AppTestBase {
         ViewGroup content = host.activity.findViewById(android.R.id.content);
         assertEquals("page https://localhost/index.html", host.lines.get(0));
         assertTrue(GameManager.isHall());
-        assertSame(host.activity.a.getView(), content.getChildAt(0));
+        assertSame(host.browser().getView(), content.getChildAt(0));
         View splash = content.getChildAt(content.getChildCount() - 1);
         assertTrue(splash instanceof ImageView && splash.getVisibility() == View.VISIBLE);
         assertEquals("Pop It", GameManager.getGameItem("pop_it").title);
@@ -101,11 +101,11 @@ public class JobsTest extends AppTestBase {
     @Test
     public void aGameOpensInANewWebViewUnderTheTopBarWithItsLoadViewAndBanner() throws Exception {
         ready(null);
-        View hallView = host.activity.a.getView();
+        View hallView = host.browser().getView();
         host.call("showGameView", "[\"haircut\",\"hall_list\"]");
         assertEquals("page https://localhost/pack/haircut/index.html?gameName=haircut", host.lines.get(host.lines.size() - 2));
-        assertNotEquals(hallView, host.activity.a.getView());
-        assertSame(host.activity.a.getView(), ((ViewGroup) view(R.id.wv_container)).getChildAt(0));
+        assertNotEquals(hallView, host.browser().getView());
+        assertSame(host.browser().getView(), ((ViewGroup) view(R.id.wv_container)).getChildAt(0));
         assertEquals("Haircut", ((TextView) view(R.id.game_title)).getText().toString());
         assertNotNull(view(R.id.game_icon).getBackground());
         assertTrue(sdkLogged("showBanner"));

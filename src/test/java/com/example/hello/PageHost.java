@@ -9,6 +9,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.ExposedJsApi;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,7 +74,7 @@ public class PageHost {
     /** Runs what is due on the main looper, greets a new page and reads the page's messages. */
     public void sync() {
         shadowOf(Looper.getMainLooper()).idle();
-        WebView view = activity.a == null ? null : (WebView) activity.a.getEngine().getView();
+        WebView view = browser() == null ? null : (WebView) browser().getEngine().getView();
         if (view != null && view != page) {
             page = view;
             shadowOf(view).performSuccessfulPageLoadClientCallbacks();
@@ -84,6 +85,11 @@ public class PageHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
         collect();
+    }
+
+    /** The current page: the web view of the newest ExcPlug, as Cordova makes one for each page. */
+    public CordovaWebView browser() {
+        return ExcPlug.instance.webView;
     }
 
     /** Reads the page's messages from the scripts that ran in it. */

@@ -16,7 +16,7 @@ public interface HostCallbacks {
 
     public Object callMethod(String method, Object arg);
 
-    void startActivityForResult(org.apache.cymcdv.e caller, Intent intent, int requestCode);
+    void startActivityForResult(org.apache.cordova.CordovaPlugin caller, Intent intent, int requestCode);
 
     ExecutorService getExecutor();
 }

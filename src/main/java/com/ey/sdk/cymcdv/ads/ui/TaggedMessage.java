@@ -23,7 +23,7 @@ public final class TaggedMessage {
       /**
        * 回调处理器，可为 null
        */
-      public final org.apache.cymcdv.e handler;
+      public final org.apache.cordova.CordovaPlugin handler;
 
 
       /**
@@ -32,7 +32,7 @@ public final class TaggedMessage {
        * @param flag    扩展标志
        * @param handler 回调处理器
        */
-      private TaggedMessage(String tag, String message, boolean flag, org.apache.cymcdv.e handler) {
+      private TaggedMessage(String tag, String message, boolean flag, org.apache.cordova.CordovaPlugin handler) {
             this.tag = tag;
             this.message = message;
             this.flag = flag;
