@@ -95,7 +95,7 @@ public class ExcPlug extends CordovaPlugin {
             @Override
             public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "showInters-str:" + str);
-                if (!LocalData.popupAdSwitch || GameManager.enabled) {
+                if (!LocalData.popupAdSwitch || GameManager.noAdMode) {
                     return;
                 }
                 try {
@@ -119,13 +119,13 @@ public class ExcPlug extends CordovaPlugin {
             boolean videoFlag = PlatformManager.isVideoReady();
             Log.d(TAG, "video flag:" + videoFlag);
             // In no-ad mode a video is always reported as available
-            callcontext.success(GameManager.enabled ? 1 : (videoFlag ? 1:0));
+            callcontext.success(GameManager.noAdMode ? 1 : (videoFlag ? 1:0));
         });
         hashMap.put("showVideo", new Run() {
             @Override
             public void run(String method, String str, CallbackContext callcontext) {
                 try {
-                    if (GameManager.enabled) {
+                    if (GameManager.noAdMode) {
                         // No-ad mode: grant the reward without showing a video
                         JSONObject jo = new JSONObject();
                         jo.put("eventType", "onAdReward");
@@ -156,7 +156,7 @@ public class ExcPlug extends CordovaPlugin {
         hashMap.put("showNativeAd", new Run() {
             @Override
             public void run(String method, String str, CallbackContext callcontext) {
-                if (!LocalData.popupAdSwitch || GameManager.enabled) {
+                if (!LocalData.popupAdSwitch || GameManager.noAdMode) {
                     return;
                 }
                 try {
@@ -464,7 +464,7 @@ public class ExcPlug extends CordovaPlugin {
             @Override
             public void run(String method, String str, CallbackContext callcontext) {
                 Log.d(TAG, "noAdMode");
-                GameManager.enabled = true;
+                GameManager.noAdMode = true;
                 HelperInterface.hideBanner();
                 MainActivity.showToast("无广告模式", "short");
             }
@@ -777,12 +777,12 @@ public class ExcPlug extends CordovaPlugin {
                 PromoteTracker.reportShow(jsCall);
                 break;
             case "OnInOutResult":
-                if(LocalData.popupAdSwitch && !GameManager.enabled && webInitFlag) {
+                if(LocalData.popupAdSwitch && !GameManager.noAdMode && webInitFlag) {
                     if (PlatformManager.isNativeEnabled()) {
                         IntersAdViewManager.showNative("inout");
                     }
                 } else {
-                    Log.d(TAG, "OnInOutResult,but not need to show:" + !LocalData.popupAdSwitch + GameManager.enabled + !webInitFlag);
+                    Log.d(TAG, "OnInOutResult,but not need to show:" + !LocalData.popupAdSwitch + GameManager.noAdMode + !webInitFlag);
                 }
                 break;
             case "OnProductResult":

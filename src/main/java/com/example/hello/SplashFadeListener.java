@@ -9,8 +9,8 @@ import com.ey.sdk.cymcdv.ads.ui.GameManager;
 class SplashFadeListener extends AnimatorListenerAdapter {
     final MainActivity mainActivity;
 
-    SplashFadeListener(MainActivity splashActivity) {
-        this.mainActivity = splashActivity;
+    SplashFadeListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     /**

@@ -38,7 +38,7 @@ public abstract class AppTestBase {
 
     private static void freshProcess() {
         LocalData.popupAdSwitch = true;
-        GameManager.enabled = false;
+        GameManager.noAdMode = false;
         GameManager.hasStoreGame = false;
         AdsManager.adsEnabled = false;
         HallConfig.reviewDelaySeconds = 1e9;

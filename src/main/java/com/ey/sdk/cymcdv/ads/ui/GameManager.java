@@ -48,7 +48,7 @@ public abstract class GameManager {
     public static GameItem currentItem;
     public static String lastSource = "";
     public static String previousGame = "";
-    public static boolean enabled;
+    public static boolean noAdMode;
 
     static private boolean reviewShown = false;
     /**
@@ -213,8 +213,8 @@ public abstract class GameManager {
         // Always hides the inters ad view. The load view, icon, title and spinner are shown only
         // for a sub-game, never for the hall.
         Activity activity = MainActivity.instance;
-        Button splashButton = activity.findViewById(R.id.more_game_button);
-        Button backHallButton = activity.findViewById(R.id.ads_button);
+        Button moreGameButton = activity.findViewById(R.id.more_game_button);
+        Button adsButton = activity.findViewById(R.id.ads_button);
         View loadView = activity.findViewById(R.id.inters_ad_view);
         if (loadView != null) {
             loadView.setVisibility(View.GONE);
@@ -247,8 +247,8 @@ public abstract class GameManager {
             rotation.setInterpolator(new LinearInterpolator());
             rotation.start();
             loadRotation = rotation;
-            splashButton.setVisibility(View.GONE);
-            backHallButton.setVisibility(View.GONE);
+            moreGameButton.setVisibility(View.GONE);
+            adsButton.setVisibility(View.GONE);
         }
     }
 
@@ -266,12 +266,12 @@ public abstract class GameManager {
         }
         if (GameManager.isHall()) {
             if (loadRotation != null) loadRotation.cancel();
-            Button splashButton = instance.findViewById(R.id.more_game_button);
+            Button moreGameButton = instance.findViewById(R.id.more_game_button);
             Button backHallButton = instance.findViewById(R.id.back_hall_button);
             Button adsButton = instance.findViewById(R.id.ads_button);
             instance.hideSplash();
-            if (splashButton != null)
-                splashButton.setVisibility(View.GONE);
+            if (moreGameButton != null)
+                moreGameButton.setVisibility(View.GONE);
             if (backHallButton != null)
                 backHallButton.setVisibility(View.GONE);
             if (adsButton != null)
@@ -284,7 +284,7 @@ public abstract class GameManager {
             fadeOut.addListener(new Animator.AnimatorListener() {
                 public void onAnimationEnd(Animator animation) {
                     // Views are looked up again when the fade ends instead of being captured.
-                    Button splashButton = instance.findViewById(R.id.more_game_button);
+                    Button moreGameButton = instance.findViewById(R.id.more_game_button);
                     Button adsButton = instance.findViewById(R.id.ads_button);
                     View loadView = instance.findViewById(R.id.game_load_view);
                     if (loadView != null) {
@@ -292,8 +292,8 @@ public abstract class GameManager {
                     }
                     if (loadRotation != null) loadRotation.cancel();
 
-                    if (splashButton != null) {
-                        splashButton.setVisibility(View.VISIBLE);
+                    if (moreGameButton != null) {
+                        moreGameButton.setVisibility(View.VISIBLE);
                     }
                     // The ads button is shown only when ads are enabled and the user's popup
                     // switch is on.

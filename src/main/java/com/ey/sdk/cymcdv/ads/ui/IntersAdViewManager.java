@@ -21,20 +21,20 @@ import com.union.sdk.cymcdv.helper.HelperInterface;
  * Shows a full-screen ad prompt. The actual ad is requested only after the button animation ends.
  */
 abstract public  class IntersAdViewManager {
-    static public void showInters(String sence) {
-        showAdView(sence,"inters");
+    static public void showInters(String scene) {
+        showAdView(scene,"inters");
     }
 
-    static public void showNative(String sence) {
-        showAdView(sence,"native");
+    static public void showNative(String scene) {
+        showAdView(scene,"native");
     }
 
     /**
      * Nothing happens when the layout has no inters_ad_view. The web view is paused here and
      * resumed only by the close button.
      */
-    static private void showAdView(final String sence,final String adType) {
-        Log.d("IntersAdViewManager", "ShowView-scene:" + sence + "  adType:"+adType);
+    static private void showAdView(final String scene,final String adType) {
+        Log.d("IntersAdViewManager", "ShowView-scene:" + scene + "  adType:"+adType);
         final Activity activity = MainActivity.instance;
         View view = activity.findViewById(R.id.inters_ad_view);
         if(view!=null) {
@@ -45,7 +45,7 @@ abstract public  class IntersAdViewManager {
             // Picks the image by scene. For example, scene "Pause" looks up
             // "R.drawable.inters_ad_img_pause". When it is missing, the image keeps its previous
             // background.
-            String backgroundStr = "R.drawable.inters_ad_img_"+sence.toLowerCase();
+            String backgroundStr = "R.drawable.inters_ad_img_"+scene.toLowerCase();
             int adImgId = ResourceUtils.getResourceID(activity,backgroundStr);
             if(adImgId ==0){
                 ErrorLogger.log("IntersAdViewManager","ShowView","backgroundResource::"+backgroundStr);
@@ -85,10 +85,10 @@ abstract public  class IntersAdViewManager {
                 public void onAnimationEnd(Animator animation) {
                     Log.d("IntersAdViewManager", "onAnimationEnd");
                     // 动画结束后执行的操作
-                    if (sence.equals("inout")||adType.equals("native")) {
-                        PlatformManager.showNativeAd(GameManager.currentGameKey,sence);
+                    if (scene.equals("inout")||adType.equals("native")) {
+                        PlatformManager.showNativeAd(GameManager.currentGameKey,scene);
                     } else {
-                        PlatformManager.showInters(GameManager.currentGameKey,sence);
+                        PlatformManager.showInters(GameManager.currentGameKey,scene);
                     }
                 }
 

@@ -36,8 +36,8 @@ public abstract class PlatformManager {
 
     public static boolean isNativeEnabled() {
         if (!enabled) return false;
-        // Native ads need the popup switch on and GameManager.enabled off.
-        return LocalData.popupAdSwitch && !GameManager.enabled && HelperInterface.getNativeFlag();
+        // Native ads need the popup switch on and GameManager.noAdMode off.
+        return LocalData.popupAdSwitch && !GameManager.noAdMode && HelperInterface.getNativeFlag();
     }
 
     public static void showInters(String game_name, String from_action) {
@@ -75,7 +75,7 @@ public abstract class PlatformManager {
 
     public static void showBanner() {
         if (!enabled) return;
-        if (LocalData.popupAdSwitch && !GameManager.enabled)
+        if (LocalData.popupAdSwitch && !GameManager.noAdMode)
             HelperInterface.showBanner();
     }
 
@@ -93,7 +93,7 @@ public abstract class PlatformManager {
         Log.d("PlatformManager", "showAdInter:" + game_name + "::" + from_action + "  ||isNative：" + isNative);
         // The only rejection that returns silently; every later rejection calls intersFailedCall.
         if (!PlatformManager.enabled) return;
-        if (!(LocalData.popupAdSwitch && !GameManager.enabled)) {
+        if (!(LocalData.popupAdSwitch && !GameManager.noAdMode)) {
             ExcPlug.getInstance().intersFailedCall();
             return;
         }
