@@ -164,7 +164,7 @@ public class MainActivity extends CordovaActivity {
 
             // The lookup only succeeds because the inflated layout was added to the content root
             // just above.
-            FrameLayout wv_container = (FrameLayout)findViewById(R.id.wv_container);
+            FrameLayout wv_container = findViewById(R.id.wv_container);
             wv_container.setVisibility(View.VISIBLE);
             wv_container.addView(appView.getView());
             appView.getView().requestFocusFromTouch();

@@ -2,6 +2,7 @@ package com.ey.sdk.cymcdv.ads.ui;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -42,7 +43,7 @@ public abstract class GameManager {
      * Keyed by each entry's "res" value. init replaces it wholesale and empties it when the list
      * cannot be read.
      */
-    private static Map gameItems = new HashMap();
+    private static Map<String, GameItem> gameItems = new HashMap<>();
     public static String currentGameKey = "";
     public static String hallFrom = "";
     public static GameItem currentItem;
@@ -86,7 +87,7 @@ public abstract class GameManager {
      * Reads assets/w3/list.json. Returns an empty map on any parse or IO failure, dropping entries
      * that had already been read.
      */
-    private static Map readGameList() {
+    private static Map<String, GameItem> readGameList() {
         try {
             InputStream is = MainActivity.instance.getAssets().open("w3/list.json");
             int size = is.available();
@@ -95,7 +96,7 @@ public abstract class GameManager {
             is.close();
             String json = new String(buffer, StandardCharsets.UTF_8);
             JSONArray jsonArray = new JSONArray(json);
-            Map tempGameItems = new HashMap();
+            Map<String, GameItem> tempGameItems = new HashMap<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Log.d("GameManager", "getGameDataByKey: " + jsonObject);
@@ -140,7 +141,7 @@ public abstract class GameManager {
             Log.e("GameManager", "GameItem:" + e);
             ErrorLogger.log("GameManager","readGameList",e.toString());
         }
-        return new HashMap();
+        return new HashMap<>();
     }
 
     public static void loadGame(String gameKey, String from) {
@@ -191,10 +192,9 @@ public abstract class GameManager {
         MainActivity mainActivity = MainActivity.instance;
 
         if (!isFirstLoad) {
-            String copy = "" + currentGameKey;
             lastSource = from;
             // Holds the game key from before it is overwritten with "hall" below.
-            previousGame = copy;
+            previousGame = currentGameKey;
             ErrorLogger.reportEnter(currentItem, from);
         }
         hallFrom = from;
@@ -223,7 +223,7 @@ public abstract class GameManager {
             loadView = activity.findViewById(R.id.game_load_view);
             loadView.setVisibility(View.VISIBLE);
             loadView.setAlpha(1.0f);
-            ImageView iconView = (ImageView) activity.findViewById(R.id.game_icon);
+            ImageView iconView = activity.findViewById(R.id.game_icon);
             Log.e("GameManager", "game-showSplash:R.drawable." +
                     GameManager.currentGameKey.toLowerCase() + "_icon");
             // The resource name comes from the key. For example, key "Snake" looks up
@@ -236,14 +236,14 @@ public abstract class GameManager {
             }else {
                 iconView.setBackgroundResource(resId);
             }
-            TextView titleView = (TextView) activity.findViewById(R.id.game_title);
+            TextView titleView = activity.findViewById(R.id.game_title);
             titleView.setText(data.title);
-            View downLoadView = (View) activity.findViewById(R.id.down_loading);
+            View downLoadView = activity.findViewById(R.id.down_loading);
             if (loadRotation != null) loadRotation.cancel();
             ObjectAnimator rotation = ObjectAnimator.ofFloat(downLoadView, "rotation", new float[]{0.0F, 360.0F});
             rotation.setDuration(1000);
-            // -1 is ValueAnimator.INFINITE, giving one turn per 1000 ms until the view is hidden.
-            rotation.setRepeatCount(-1);
+            // One turn per 1000 ms until the view is hidden.
+            rotation.setRepeatCount(ValueAnimator.INFINITE);
             rotation.setInterpolator(new LinearInterpolator());
             rotation.start();
             loadRotation = rotation;
@@ -348,9 +348,8 @@ public abstract class GameManager {
                 ErrorLogger.log("GameManager", "getRandomGameKey", "gameItems is null");
                 return "";
             }
-            List availableGames = new ArrayList();
-            for (Object obj : gameItems.values()) {
-                GameItem item = (GameItem) obj;
+            List<GameItem> availableGames = new ArrayList<>();
+            for (GameItem item : gameItems.values()) {
                 if (item == null) {
                     Log.e("GameManager", "Found a null GameItem in gameItems");
                     ErrorLogger.log("GameManager", "getRandomGameKey", "Null GameItem in gameItems");
@@ -372,7 +371,7 @@ public abstract class GameManager {
             if (availableGames.isEmpty()) {
                 return "";
             }
-            return ((GameItem) availableGames.get(new Random().nextInt(availableGames.size()))).key;
+            return availableGames.get(new Random().nextInt(availableGames.size())).key;
         } catch (Exception e) {
             Log.e("GameManager", e.toString());
             ErrorLogger.log("GameManager", "getRandomGameKey", e.toString());
@@ -416,7 +415,7 @@ public abstract class GameManager {
                     Log.w("GameManager", "setRemoteData: JSON object missing 'id' field. Skipping.");
                     continue;
                 }
-                GameItem temp = (GameItem) GameManager.gameItems.get(gameKey);
+                GameItem temp = GameManager.gameItems.get(gameKey);
                 if (temp != null) {
                     // name and inters_delay keep their old values when absent.
                     temp.intersDelay = jsonObj.optDouble("inters_delay", temp.intersDelay);
@@ -460,8 +459,7 @@ public abstract class GameManager {
      */
     public static String getRemoteDataJson() {
         JSONArray array = new JSONArray();
-        for (Object obj : gameItems.values() ) {
-            GameItem item = (GameItem) obj;
+        for (GameItem item : gameItems.values()) {
            if(!item.banned) {
                array.put(item.remoteData);
            }
@@ -469,7 +467,7 @@ public abstract class GameManager {
         return array.toString();
     }
     public static GameItem getGameItem(String key) {
-        return (GameItem) gameItems.get(key);
+        return gameItems.get(key);
     }
 
     /**

@@ -26,14 +26,14 @@ import org.json.JSONObject;
 
 public abstract class MusicManager
 {
-    private static Map musicItems = new HashMap<>();
-    private static LinkedHashMap pendingBundles = new LinkedHashMap<>();
+    private static Map<String, MusicItem> musicItems = new HashMap<>();
+    private static LinkedHashMap<String, ArrayList<String>> pendingBundles = new LinkedHashMap<>();
     private static final String[] builtInIds = {"4","8","11", "15","16","18","20","22","23","26","44","79","80","81","82","83","310","311","312","313","314","315","319","320","321","324","325","331","332","333","336","337","340","353","357","358","359","360","362","363","365","368","371","372","373","A256","A257","A266","A267","A268","A271","A280","A318","a87","B01_N","B04_N","BR05","BR06","BR07","BR08","BR09","BR10","BR13","D02_N","D03_N","D05_N","D08_N","D13","D14","D15","D20","D21","D22","D23","D24","D25","E01_N","E02_N","E03_N","E04_N","EG02_N","FG01_N","FG02_N","FG03_N","FG04_N","IND01_N","IND04_N","IND08_N","JP1","JP10","JP2","JP3","JP4","JP5","JP6","JP7","JP8","MEX13","MEX14","MXG03_N","TG01_N","TG02_N","TG03_N"};
     private static String downingBundle = "";
 
     public static String getMusicResPath(String musicId)
     {
-        MusicItem item = (MusicItem) musicItems.get(musicId);
+        MusicItem item = musicItems.get(musicId);
         // Unknown ids yield "" rather than a URL.
         if(item == null)
             return "";
@@ -85,7 +85,7 @@ public abstract class MusicManager
 
                 // A bundle named by the literal text "null" is never queued.
                 if(!isAssetDownloaded && !exBundle.equals("null")) {
-                    ArrayList<String> bundleItems = (ArrayList<String>)pendingBundles.get(exBundle);
+                    ArrayList<String> bundleItems = pendingBundles.get(exBundle);
                     if (bundleItems != null) {
                         bundleItems.add(musicId);
                     } else {
@@ -161,8 +161,7 @@ public abstract class MusicManager
         }
 
         List<String> availableIds = new ArrayList<>();
-        for (Object dataObj : musicItems.entrySet()) {
-            Map.Entry<String,MusicItem> entry = (Map.Entry<String,MusicItem>)dataObj;
+        for (Map.Entry<String, MusicItem> entry : musicItems.entrySet()) {
             // Only items marked downloaded (built-in ids or delivered bundles) can be picked.
             if (!excludeIds.contains(entry.getKey()) && entry.getValue().isDowned) {
                 availableIds.add(entry.getKey());
@@ -205,11 +204,11 @@ public abstract class MusicManager
             String packName = result.packName;
             Log.d("MusicManager", "onPadResult-packName:" + packName);
             Log.d("MusicManager", "onPadResult-code:" + code);
-            ArrayList<String> items = (ArrayList<String>)pendingBundles.get(packName);
+            ArrayList<String> items = pendingBundles.get(packName);
             if (items != null) {
                 for (String id : items) {
                     if (id != null) {
-                        MusicItem item = (MusicItem) musicItems.get(id);
+                        MusicItem item = musicItems.get(id);
                         if (item != null) {
                             item.isDowned = true;
                         }
@@ -226,13 +225,13 @@ public abstract class MusicManager
     static void autoDownload() {
         Log.d("MusicManager", "autoDowned-start");
         Log.d("MusicManager", "needDownedBundleList:" + pendingBundles.toString());
-        Iterator iterator = pendingBundles.entrySet().iterator();
+        Iterator<Map.Entry<String, ArrayList<String>>> iterator = pendingBundles.entrySet().iterator();
 
         // Only one bundle downloads at a time. The loop stops as soon as a request is made or one
         // is already in flight, and it tries bundles in the order they were first seen in the
         // list.
         while(downingBundle.isEmpty() && iterator.hasNext()) {
-            Map.Entry<String,ArrayList<String>> entry = (Map.Entry<String,ArrayList<String>>)iterator.next();
+            Map.Entry<String, ArrayList<String>> entry = iterator.next();
             String bundle = entry.getKey();
             String assetPath = HelperInterface.getAssetPath(bundle);
             // Bundles whose asset path has meanwhile become available are passed over and stay

@@ -98,8 +98,7 @@ public abstract class PlatformManager {
             return;
         }
         boolean isBackHomeFilter  = false;
-        String[] bannedItems = bannedScenes;
-        for (String item : bannedItems) {
+        for (String item : bannedScenes) {
             // && binds tighter than ||: a non-empty exact scene match or an "all" entry bans the
             // ad.
             if (from_action.equals(item) && !from_action.isEmpty() || "all".equals(item)) {
@@ -185,9 +184,8 @@ public abstract class PlatformManager {
         // Seconds to milliseconds, truncated, e.g. 1.5 gives 1500.
         int delayMillis = (int) (intersDelayTime * 1000);
         Log.d("PlatformManager", "delayMillis:" + delayMillis);
-        // Effectively final copies for the lambda; the recorded timestamps are the request time,
+        // An effectively final copy for the lambda; the recorded timestamps are the request time,
         // not the show time.
-        long curTime1 = curTime;
         boolean isBackHomeFilter1 = isBackHomeFilter;
         // Binds to the calling thread's Looper, so this must run on a thread that has one.
         Handler intersHandler     = new Handler();
@@ -200,11 +198,11 @@ public abstract class PlatformManager {
             // attempts do not push back later ads.
             if (isInterReady) {
                 if (isBackHomeFilter1) {
-                    lastBackHomeTime = curTime1;
+                    lastBackHomeTime = curTime;
                 } else {
-                    lastInterstitialTime = curTime1;
+                    lastInterstitialTime = curTime;
                 }
-                lastInterTime = curTime1;
+                lastInterTime = curTime;
                 showIntersCount++;
                 if (isNative) {
                     HelperInterface.showNativeAd(buildAdScene(game_name, from_action));

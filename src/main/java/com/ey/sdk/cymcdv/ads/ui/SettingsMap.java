@@ -11,7 +11,7 @@ import java.util.Locale;
  */
 public class SettingsMap {
     private Bundle bundle;
-    private HashMap values = new HashMap(20);
+    private HashMap<String, String> values = new HashMap<>(20);
     public void setBundle(Bundle bundle) {
         this.bundle = bundle;
     }
@@ -20,7 +20,7 @@ public class SettingsMap {
     }
     public boolean getBoolean(String key, boolean defaultValue) {
         key = key.toLowerCase(Locale.ENGLISH);
-        String value = (String) values.get(key);
+        String value = values.get(key);
         if (value != null)
             return Boolean.parseBoolean(value);
         return defaultValue;
@@ -34,14 +34,14 @@ public class SettingsMap {
     }
     public int getInt(String key, int defaultValue) {
         key = key.toLowerCase(Locale.ENGLISH);
-        String value = (String) values.get(key);
+        String value = values.get(key);
         if (value != null)
             return (int) Long.decode(value).longValue();
         return defaultValue;
     }
     public String getString(String key, String defaultValue) {
         key = key.toLowerCase(Locale.ENGLISH);
-        String value = (String) values.get(key);
+        String value = values.get(key);
         if (value != null)
             return value;
         return defaultValue;
