@@ -181,8 +181,8 @@ public class ExcPlug extends CordovaPlugin {
             public void run(String method, String str, CallbackContext callcontext) {
                 try {
                     JSONArray jsonArray = new JSONArray(str);
-                    String vibrattime = jsonArray.getString(0);
-                    HelperInterface.phoneVibrate(vibrattime);
+                    String vibrateTime = jsonArray.getString(0);
+                    HelperInterface.phoneVibrate(vibrateTime);
                 } catch (Exception e) {
                     Log.e(TAG, "phoneVibrate:" + e.toString());
                 }
