@@ -343,11 +343,6 @@ public abstract class GameManager {
      */
     public static String getRandomGameKey() {
         try {
-            if (gameItems == null) {
-                Log.e("GameManager", "gameItems is null in getRandomGameKey");
-                ErrorLogger.log("GameManager", "getRandomGameKey", "gameItems is null");
-                return "";
-            }
             List<GameItem> availableGames = new ArrayList<>();
             for (GameItem item : gameItems.values()) {
                 if (item == null) {
